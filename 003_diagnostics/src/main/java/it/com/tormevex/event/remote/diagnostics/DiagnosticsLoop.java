@@ -4,7 +4,7 @@ import com.atlassian.event.remote.diagnostics.RemoteEventConnectionStatus;
 import com.atlassian.event.remote.diagnostics.RemoteEventConsumerStatus;
 import com.atlassian.event.remote.diagnostics.RemoteEventProducerStatus;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
-import com.atlassian.util.concurrent.ThreadFactories;
+import io.atlassian.util.concurrent.ThreadFactories;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
