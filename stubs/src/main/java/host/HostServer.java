@@ -74,8 +74,8 @@ public class HostServer implements EventPublisher, RemoteEventListenerRegistrar,
 
     private void deliver(Object event) throws Exception {
         for (Object listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventListener.class) && method.getParameterTypes()[0].isInstance(event)) {
+            for (Method method : listenerMethods(listener)) {
+                if (method.getParameterTypes()[0].isInstance(event)) {
                     method.invoke(listener, event);
                 }
             }
@@ -90,9 +90,13 @@ public class HostServer implements EventPublisher, RemoteEventListenerRegistrar,
         return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 
+    private static List<Method> listenerMethods(Object listener) {
+        return Arrays.stream(listener.getClass().getMethods())
+                .filter(method -> method.isAnnotationPresent(EventListener.class)).toList();
+    }
+
     private Stream<Class<?>> listenedTypes() {
-        return listeners.stream().flatMap(listener -> Arrays.stream(listener.getClass().getMethods()))
-                .filter(method -> method.isAnnotationPresent(EventListener.class))
+        return listeners.stream().flatMap(listener -> listenerMethods(listener).stream())
                 .map(method -> method.getParameterTypes()[0]);
     }
 
